@@ -87,9 +87,7 @@ public class MainActivityTest
     @Test
     public void grantedPhoneStateShowsTheImeiOfBothSlots()
     {
-        TelephonyManager telephonyManager = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(telephonyManager).setDeviceId(0, "356938035643809");
-        shadowOf(telephonyManager).setDeviceId(1, "356938035643817");
+        simSlotIds("356938035643809", "356938035643817");
         Activity activity = launch();
         answerPhoneStateRequest(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(" IME1 : 356938035643809\n IME2 : 356938035643817", text(activity, R.id.txtImeiNum));
@@ -181,6 +179,13 @@ public class MainActivityTest
             intent.putExtra(BatteryManager.EXTRA_STATUS, status);
         }
         RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
+    }
+
+    static void simSlotIds(String slot1, String slot2)
+    {
+        TelephonyManager telephonyManager = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephonyManager).setDeviceId(0, slot1);
+        shadowOf(telephonyManager).setDeviceId(1, slot2);
     }
 
     static void availableMemory(long bytes)

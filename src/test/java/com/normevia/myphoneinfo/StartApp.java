@@ -1,12 +1,9 @@
 package com.normevia.myphoneinfo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import java.lang.management.ManagementFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -43,9 +39,7 @@ public class StartApp
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivityTest.availableMemory(
                 ((OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getFreeMemorySize());
-        TelephonyManager telephonyManager = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(telephonyManager).setDeviceId(0, "356938035643809");
-        shadowOf(telephonyManager).setDeviceId(1, "356938035643817");
+        MainActivityTest.simSlotIds("356938035643809", "356938035643817");
 
         Activity activity = MainActivityTest.launch();
         // The user taps Allow on the READ_PHONE_STATE request.
