@@ -110,9 +110,10 @@ public class FragmentPhoneInfo extends Fragment
         txtImeiNum=view.findViewById(R.id.txtImeiNum);
         //IMEI Check
         permissions = new String[] {android.Manifest.permission.READ_PHONE_STATE};
-            // Above LOLLIPOP, the IMEI text is filled only in onRequestPermissionsResult, which
-            // must handle request code 1. Below it, the values are read straight away.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
+            // From M, where runtime permissions begin, the IMEI text is filled only in
+            // onRequestPermissionsResult, which must handle request code 1. Below it, the values
+            // are read straight away.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 requestPermissions(permissions, 1);
             }

@@ -1,6 +1,7 @@
 package com.normevia.myphoneinfo;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 /**
@@ -22,10 +23,15 @@ public class TelephonyInfo
     {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         TelephonyInfo telephonyInfo = new TelephonyInfo();
-        telephonyInfo.imsiSIM1 = telephonyManager.getDeviceId(0);
-        telephonyInfo.imsiSIM2 = telephonyManager.getDeviceId(1);
-        telephonyInfo.isSIM1Ready = telephonyManager.getSimState(0) == TelephonyManager.SIM_STATE_READY;
-        telephonyInfo.isSIM2Ready = telephonyManager.getSimState(1) == TelephonyManager.SIM_STATE_READY;
+        // getDeviceId(slot) came in M and getSimState(slot) in O; before them only the default
+        // slot is read, and the second slot is left empty and not ready.
+        boolean slotIds = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        boolean slotStates = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+        telephonyInfo.imsiSIM1 = slotIds ? telephonyManager.getDeviceId(0) : telephonyManager.getDeviceId();
+        telephonyInfo.imsiSIM2 = slotIds ? telephonyManager.getDeviceId(1) : null;
+        telephonyInfo.isSIM1Ready = (slotStates ? telephonyManager.getSimState(0) : telephonyManager.getSimState())
+                == TelephonyManager.SIM_STATE_READY;
+        telephonyInfo.isSIM2Ready = slotStates && telephonyManager.getSimState(1) == TelephonyManager.SIM_STATE_READY;
         return telephonyInfo;
     }
 

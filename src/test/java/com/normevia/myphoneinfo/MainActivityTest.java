@@ -2,17 +2,20 @@ package com.normevia.myphoneinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -91,6 +95,18 @@ public class MainActivityTest
         Activity activity = launch();
         answerPhoneStateRequest(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(" IME1 : 356938035643809\n IME2 : 356938035643817", text(activity, R.id.txtImeiNum));
+    }
+
+    @Test
+    public void belowMarshmallowTheImeiIsReadWithoutARequest()
+    {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(application.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        Activity activity = launch();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(" IME1 : 356938035643809\n IME2 : null", text(activity, R.id.txtImeiNum));
     }
 
     @Test
