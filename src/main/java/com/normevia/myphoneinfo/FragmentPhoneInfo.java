@@ -51,7 +51,7 @@ public class FragmentPhoneInfo extends Fragment
 
         //Ad
         MobileAds.initialize(getActivity(),"YOUR_ADMOB_APP_ID");
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         if(mAdView != null)
             mAdView.loadAd(adRequest);
@@ -83,8 +83,7 @@ public class FragmentPhoneInfo extends Fragment
         actManager.getMemoryInfo(memInfo);
 
         //Device Name
-        String dx= Build.MODEL;
-        txtDivName.setText(dx);
+        txtDivName.setText(Build.MODEL);
 
         //Battery Status
         int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -103,8 +102,7 @@ public class FragmentPhoneInfo extends Fragment
         txtBatteryL.setText(level+" %");
 
         //Android Version
-        String myVersion = Build.VERSION.RELEASE;
-        txtAndroidVersion.setText(myVersion+"");
+        txtAndroidVersion.setText(Build.VERSION.RELEASE);
 
 
         txtImeiNum=view.findViewById(R.id.txtImeiNum);

@@ -41,7 +41,7 @@ public class FragmentStorageDetails extends Fragment
 
         //Ad
         MobileAds.initialize(getActivity(),"YOUR_ADMOB_APP_ID");
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         if(mAdView != null)
             mAdView.loadAd(adRequest);
