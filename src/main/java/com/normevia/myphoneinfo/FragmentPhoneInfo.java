@@ -118,9 +118,9 @@ public class FragmentPhoneInfo extends Fragment
             else
             {
                 TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(getActivity());
-                String imsiSIM1 = telephonyInfo.getImsiSIM1();
-                String imsiSIM2 = telephonyInfo.getImsiSIM2();
-                txtImeiNum.setText(" IME1 : "+imsiSIM1+"\n"+" IME2 : "+imsiSIM2);
+                String imeiSIM1 = telephonyInfo.getImeiSIM1();
+                String imeiSIM2 = telephonyInfo.getImeiSIM2();
+                txtImeiNum.setText(" IME1 : "+imeiSIM1+"\n"+" IME2 : "+imeiSIM2);
             }
         getTotalRAM();
         return view;
@@ -137,12 +137,12 @@ public class FragmentPhoneInfo extends Fragment
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(getActivity());
-                    String imsiSIM1 = telephonyInfo.getImsiSIM1();
-                    String imsiSIM2 = telephonyInfo.getImsiSIM2();
+                    String imeiSIM1 = telephonyInfo.getImeiSIM1();
+                    String imeiSIM2 = telephonyInfo.getImeiSIM2();
                     telephonyInfo.isSIM1Ready();
                     telephonyInfo.isSIM2Ready();
                     telephonyInfo.isDualSIM();
-                    txtImeiNum.setText(" IME1 : "+imsiSIM1+"\n"+" IME2 : "+imsiSIM2);
+                    txtImeiNum.setText(" IME1 : "+imeiSIM1+"\n"+" IME2 : "+imeiSIM2);
                 }
                 else
                 {

@@ -10,8 +10,8 @@ import android.telephony.TelephonyManager;
  */
 public class TelephonyInfo
 {
-    private String imsiSIM1;
-    private String imsiSIM2;
+    private String imeiSIM1;
+    private String imeiSIM2;
     private boolean isSIM1Ready;
     private boolean isSIM2Ready;
 
@@ -27,22 +27,22 @@ public class TelephonyInfo
         // slot is read, and the second slot is left empty and not ready.
         boolean slotIds = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         boolean slotStates = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-        telephonyInfo.imsiSIM1 = slotIds ? telephonyManager.getDeviceId(0) : telephonyManager.getDeviceId();
-        telephonyInfo.imsiSIM2 = slotIds ? telephonyManager.getDeviceId(1) : null;
+        telephonyInfo.imeiSIM1 = slotIds ? telephonyManager.getDeviceId(0) : telephonyManager.getDeviceId();
+        telephonyInfo.imeiSIM2 = slotIds ? telephonyManager.getDeviceId(1) : null;
         telephonyInfo.isSIM1Ready = (slotStates ? telephonyManager.getSimState(0) : telephonyManager.getSimState())
                 == TelephonyManager.SIM_STATE_READY;
         telephonyInfo.isSIM2Ready = slotStates && telephonyManager.getSimState(1) == TelephonyManager.SIM_STATE_READY;
         return telephonyInfo;
     }
 
-    public String getImsiSIM1()
+    public String getImeiSIM1()
     {
-        return imsiSIM1;
+        return imeiSIM1;
     }
 
-    public String getImsiSIM2()
+    public String getImeiSIM2()
     {
-        return imsiSIM2;
+        return imeiSIM2;
     }
 
     public boolean isSIM1Ready()
@@ -57,6 +57,6 @@ public class TelephonyInfo
 
     public boolean isDualSIM()
     {
-        return imsiSIM2 != null;
+        return imeiSIM2 != null;
     }
 }
