@@ -234,10 +234,10 @@ public class FragmentPhoneInfo extends Fragment
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        // availMem is in bytes. The long division to whole KB happens before widening, so mb1, gb1
-        // and tb1 all start from KB. For example, 1610612736 bytes gives 1572864 KB, which shows
-        // as "1.5 GB".
-        double availableMegs = mi.availMem / (1024);
+        // availMem is in bytes. The long division to whole KB happens before widening, so freeMb,
+        // freeGb and freeTb all start from KB. For example, 1610612736 bytes gives 1572864 KB, which
+        // shows as "1.5 GB".
+        double availableKb = mi.availMem / (1024);
 
         // The largest unit whose value is at least 1 is used, and "#.##" drops trailing zeros. So
         // 3809260 KB shows "3.63 GB" and 2097152 KB shows "2 GB".
@@ -250,27 +250,27 @@ public class FragmentPhoneInfo extends Fragment
         double tb = totRam / 1073741824.0;
 
         //Kb to Mb
-        double mb1 = availableMegs / 1024.0;
+        double freeMb = availableKb / 1024.0;
         //Kb to Gb
-        double gb1 = availableMegs / 1048576.0;
+        double freeGb = availableKb / 1048576.0;
         //Kb to Tb
-        double tb1 = availableMegs / 1073741824.0;
+        double freeTb = availableKb / 1073741824.0;
         String freeStorage;
-        if (tb1 >= 1.0)
+        if (freeTb >= 1.0)
         {
-            freeStorage = twoDecimalForm.format(tb1).concat(" TB");
+            freeStorage = twoDecimalForm.format(freeTb).concat(" TB");
         }
-        else if (gb1 >= 1.0)
+        else if (freeGb >= 1.0)
         {
-            freeStorage = twoDecimalForm.format(gb1).concat(" GB");
+            freeStorage = twoDecimalForm.format(freeGb).concat(" GB");
         }
-        else if (mb1 >= 1.0)
+        else if (freeMb >= 1.0)
         {
-            freeStorage = twoDecimalForm.format(mb1).concat(" MB");
+            freeStorage = twoDecimalForm.format(freeMb).concat(" MB");
         }
         else
         {
-            freeStorage = twoDecimalForm.format(availableMegs).concat(" KB");
+            freeStorage = twoDecimalForm.format(availableKb).concat(" KB");
         }
 
         if (tb >= 1.0)

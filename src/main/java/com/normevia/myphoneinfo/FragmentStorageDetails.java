@@ -205,7 +205,7 @@ public class FragmentStorageDetails extends Fragment
         activityManager.getMemoryInfo(mi);
         // This converts bytes to whole KB, and the free-memory units below all start from this KB
         // value.
-        double availableMegs = mi.availMem / (1024);
+        double availableKb = mi.availMem / (1024);
 
         double totRam = Double.parseDouble(value);
         //Kb to Mb
@@ -216,27 +216,27 @@ public class FragmentStorageDetails extends Fragment
         double tb = totRam / 1073741824.0;
 
         //Kb to Mb
-        double mb1 = availableMegs / 1024.0;
+        double freeMb = availableKb / 1024.0;
         //Kb to Gb
-        double gb1 = availableMegs / 1048576.0;
+        double freeGb = availableKb / 1048576.0;
         //Kb to Tb
-        double tb1 = availableMegs / 1073741824.0;
+        double freeTb = availableKb / 1073741824.0;
         String freeStorage = null;
-        if (tb1 >= 1.0)
+        if (freeTb >= 1.0)
         {
-            freeStorage = twoDecimalForm.format(tb1).concat(" TB");
+            freeStorage = twoDecimalForm.format(freeTb).concat(" TB");
         }
-        else if (gb1 >= 1.0)
+        else if (freeGb >= 1.0)
         {
-            freeStorage = twoDecimalForm.format(gb1).concat(" GB");
+            freeStorage = twoDecimalForm.format(freeGb).concat(" GB");
         }
-        else if (mb1 >= 1.0)
+        else if (freeMb >= 1.0)
         {
-            freeStorage = twoDecimalForm.format(mb1).concat(" MB");
+            freeStorage = twoDecimalForm.format(freeMb).concat(" MB");
         }
         else
         {
-            freeStorage = twoDecimalForm.format(availableMegs).concat(" KB");
+            freeStorage = twoDecimalForm.format(availableKb).concat(" KB");
         }
 
         if (tb >= 1.0)
